@@ -503,14 +503,14 @@ public class LaUtil{
 			sysCriteria.append(getDate(0));
 			break;
 		case 3:
-			sysCriteria.append(getDate(0));
-			sysCriteria.append(" AND ");
 			sysCriteria.append(getDate(-7));
+			sysCriteria.append(" AND ");
+			sysCriteria.append(getDate(0));
 			break;
 		case 4:
-			sysCriteria.append(getDate(0));
-			sysCriteria.append(" AND ");
 			sysCriteria.append(getDate(0) - (30 * 24 * 3600 * 1000l));
+			sysCriteria.append(" AND ");
+			sysCriteria.append(getDate(0));
 			break;
 		default:
 			System.out.println(" Inside All Block, Hence returing Null ");
