@@ -149,6 +149,7 @@ public class TableTag extends TagSupport
             attribute=null;
             useParams=true;
             reportCtxt=null;
+            setRecordCount=false;
 	}		
 
 	public static void main(String arg[])
