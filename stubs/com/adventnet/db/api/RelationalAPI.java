@@ -1,22 +1,19 @@
-/* Stand-in for the maker's database layer (not to be had): hands out one shared
- * JDBC connection, like a pool, to the URL in the system property la.db.url
- * (default: an H2 file database ladb in the working directory). The schema in
- * schema.sql on the class path is run when the database is first opened. */
+/* Stand-in for the maker's database layer (not to be had): hands out pooled
+ * JDBC connections (H2's connection pool) to the URL in the system property
+ * la.db.url (default: an H2 file database ladb in the working directory).
+ * The schema in schema.sql on the class path is run when the pool is made. */
 package com.adventnet.db.api;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
+
+import org.h2.jdbcx.JdbcConnectionPool;
 
 public class RelationalAPI
 {
     private static RelationalAPI relAPI = null;
 
-    private Connection connection = null;
+    private JdbcConnectionPool pool = null;
 
     public static synchronized RelationalAPI getInstance()
     {
@@ -25,33 +22,17 @@ public class RelationalAPI
         return relAPI;
     }
 
-    /** Returns the shared connection; its close() leaves the database connection open */
+    /** Returns a connection of the pool; its close() hands it back */
     public synchronized Connection getConnection() throws Exception
     {
-        if(connection == null || connection.isClosed())
+        if(pool == null)
         {
-            Class.forName("org.h2.Driver");
-            connection = DriverManager.getConnection(System.getProperty("la.db.url", "jdbc:h2:./ladb;AUTO_SERVER=TRUE"), "sa", "");
-            Statement stmt = connection.createStatement();
+            pool = JdbcConnectionPool.create(System.getProperty("la.db.url", "jdbc:h2:./ladb;AUTO_SERVER=TRUE"), "sa", "");
+            Connection con = pool.getConnection();
+            Statement stmt = con.createStatement();
             stmt.execute("RUNSCRIPT FROM 'classpath:/schema.sql'");
-            stmt.close();
+            con.close();
         }
-        final Connection con = connection;
-        return (Connection)Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[]{Connection.class}, new InvocationHandler()
-        {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
-            {
-                if("close".equals(method.getName()))
-                    return null;
-                try
-                {
-                    return method.invoke(con, args);
-                }
-                catch(InvocationTargetException e)
-                {
-                    throw e.getTargetException();
-                }
-            }
-        });
+        return pool.getConnection();
     }
 }

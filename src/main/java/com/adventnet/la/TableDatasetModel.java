@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -369,6 +371,8 @@ public class TableDatasetModel implements TableNavigatorModel {
 			for(int i=1 ; i<=size ; i++)
 				totalData.add(rs.getObject(i));
 		}
+		if(totalData.size()==0)
+			totalData = null;
 		if(debug)
 			System.out.println("TableDatasetModel: "+"TotalData obtained is --> "+totalData);
 	}
@@ -452,16 +456,18 @@ public class TableDatasetModel implements TableNavigatorModel {
  			con = relAPI.getConnection();
  			Statement stmt = con.createStatement();
  			stmt.execute(query);
- 			rs = stmt.getResultSet();
+ 			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+ 			crs.populate(stmt.getResultSet());
+ 			rs = crs;
  		}
  		catch(Exception e)
  		{
  			e.printStackTrace();
- 			return rs;
+ 			throw e;
  		}
  		finally
  		{
- 			con.close();
+ 			if(con!=null) con.close();
  		}
  		return rs;
     }

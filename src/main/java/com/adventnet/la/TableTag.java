@@ -86,6 +86,8 @@ public class TableTag extends TagSupport
             }
             else
             {
+                if(frm_index == null) frm_index = "0";
+                if(to_index == null) to_index = "5";
                 long l =Long.parseLong(frm_index);
                 if(l>0)
                     frm_index = (l-1)+"";

@@ -14,6 +14,6 @@ public class TestDatabase
         Statement stmt = con.createStatement();
         for(int i = 0; i < sql.length; i++)
             stmt.execute(sql[i]);
-        stmt.close();
+        con.close();
     }
 }
