@@ -28,8 +28,8 @@ public class LaUtil{
 
 	LaUtil(){
 		newTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
-		fromSmallPattern = Pattern.compile("\\bfrom\\s+(\\S*)", Pattern.CASE_INSENSITIVE);
-		fromBigPattern = Pattern.compile("\\bFROM\\s+(\\S*)");
+		fromSmallPattern = Pattern.compile("\\bfrom\\s+(\\S*)");
+		fromBigPattern = Pattern.compile("\\bFROM\\s+(\\S*)", Pattern.CASE_INSENSITIVE);
 
 		firewallLeaveList = new ArrayList();
 		firewallLeaveList.add("_Hr");
