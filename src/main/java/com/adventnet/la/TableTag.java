@@ -65,19 +65,19 @@ public class TableTag extends TagSupport
 		String to_index=null;
 		reportCtxt = new HashMap();
         if(useParams) {  
-	        Map map = (Map)pageContext.getRequest().getParameterMap();
+	        Map map = pageContext.getRequest().getParameterMap();
     
             Iterator it = map.keySet().iterator();
             while(it.hasNext())
             {
                 String key = (String)it.next();
                 String array[] = (String[])map.get(key);
-                String value = (String)array[0];
+                String value = array[0];
                 reportCtxt.put(key,value);
             }
 
-            frm_index=(String)pageContext.getRequest().getParameter("FROM_INDEX");
-            to_index=(String)pageContext.getRequest().getParameter("RANGE");
+            frm_index=pageContext.getRequest().getParameter("FROM_INDEX");
+            to_index=pageContext.getRequest().getParameter("RANGE");
 
             if(frm_index == null&&to_index ==null) 
             {
@@ -94,7 +94,7 @@ public class TableTag extends TagSupport
             }
             reportCtxt.put("Start_Index",frm_index);
             reportCtxt.put("End_Index",to_index);
-            if("true".equals((String)reportCtxt.get("completeData"))||reportCtxt.get("totalRecords")!=null)
+            if("true".equals(reportCtxt.get("completeData"))||reportCtxt.get("totalRecords")!=null)
             {
                     reportCtxt.put("completeData","true");
                     setRecordCount = true;
@@ -115,8 +115,8 @@ public class TableTag extends TagSupport
 		{
 			pageContext.setAttribute(attribute,data);
 			data.setReportContext(reportCtxt);
-			pageContext.setAttribute("orderBy",((String)reportCtxt.get("orderBy")));
-			pageContext.setAttribute("mode",((String)reportCtxt.get("mode")));
+			pageContext.setAttribute("orderBy",reportCtxt.get("orderBy"));
+			pageContext.setAttribute("mode",reportCtxt.get("mode"));
 			if(setRecordCount)	{ data.formatData(true); }
 			if(setRecordCount)
             {
