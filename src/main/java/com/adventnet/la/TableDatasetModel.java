@@ -277,8 +277,7 @@ public class TableDatasetModel implements TableNavigatorModel {
         if(columnName == null || tableName == null || colorColumn == null)
             return;
         
-        HashMap tempColorMap = ColorProducer.getColorMap(tableName, columnName, colorColumn);
-        dataColorMap.putAll(tempColorMap);
+        dataColorMap.putAll(ColorProducer.getColorMap(tableName, columnName, colorColumn));
         debug(" RESULT OF DATACOLOR MAP=="+dataColorMap);
     }
 
@@ -315,8 +314,8 @@ public class TableDatasetModel implements TableNavigatorModel {
                 }
                 else if (val!=null)
                 {
-                    temp =(double)Double.parseDouble(val.toString());
-                    toAdd = (double)(Double.parseDouble(values.get(1)+""))+temp;
+                    temp =Double.parseDouble(val.toString());
+                    toAdd = Double.parseDouble(values.get(1)+"")+temp;
                     values.add(1,toAdd+"");
                 }
             }
@@ -416,7 +415,7 @@ public class TableDatasetModel implements TableNavigatorModel {
                 System.out.println("TableDatasetModel.getOthers: Current Data is "+data+" Total Data is "+total);
                 System.out.println("TableDatasetModel.getOthers(): Index is   "+(index-1)+" Data is "+(total-data));
             }
-            tempOthersArray[index-1] = (Object)(new Double((total - data)));
+            tempOthersArray[index-1] = new Double(total - data);
         }
         if(debug)
             System.out.println("TableDatasetModel.getOthers() LENGTH IS ------->  "+tempOthersArray.length);
@@ -425,7 +424,7 @@ public class TableDatasetModel implements TableNavigatorModel {
         if(debug)
         System.out.println("TableDatasetModel.getOthers() OTHERSDATA IS -----> "+othersData);
         if(othersData.size() > 1)
-            tableData.add((List)othersData);
+            tableData.add(othersData);
     }
 
     private void setDefaultValueForNull(Object[] othersData)
@@ -452,8 +451,7 @@ public class TableDatasetModel implements TableNavigatorModel {
 		ResultSet rs =null;
 		try
 		{
- 			RelationalAPI relAPI = RelationalAPI.getInstance();
- 			con = relAPI.getConnection();
+ 			con = RelationalAPI.getInstance().getConnection();
  			Statement stmt = con.createStatement();
  			stmt.execute(query);
  			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
