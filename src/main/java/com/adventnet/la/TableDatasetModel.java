@@ -234,25 +234,25 @@ public class TableDatasetModel implements TableNavigatorModel {
                 }
             }
         }
-        int processedColumns=0;
+        int processedRows=0;
 
         while (rs.next()) 
         {
             List rowData = getRowData(rs,columnCount);
             if(rowData!=null)
                 tableData.add(rowData);
-            processedColumns++;
+            processedRows++;
         }
         if(debug)
             System.out.println("DEBUG  "+model);
 
         if(debug)
-            System.out.println("TableDatasetModel: "+"count of processedColumns is "+processedColumns);
-        if(processedColumns>=1 && computeTotal)
+            System.out.println("TableDatasetModel: "+"count of processedRows is "+processedRows);
+        if(processedRows>=1 && computeTotal)
         {
             getTotal(rbbname);
         }
-        if(processedColumns==5 && !checkIfOthersNeeded(rbbname) && computeTotal)
+        if(processedRows==5 && !checkIfOthersExcluded(rbbname) && computeTotal)
         {
             populateNumberColumns(numberColumns,tableData);
             if(debug)
@@ -282,10 +282,10 @@ public class TableDatasetModel implements TableNavigatorModel {
     }
 
     /** Checks whether the table is excluded from the 'Others' row */
-    private boolean checkIfOthersNeeded(String rbbname)
+    private boolean checkIfOthersExcluded(String rbbname)
     {
         if(debug)
-            System.out.println("TableDatasetModel.checkIfOthersNeeded()  "+excludeOthers);
+            System.out.println("TableDatasetModel.checkIfOthersExcluded()  "+excludeOthers);
         return excludeOthers.contains(rbbname);
     }
 
