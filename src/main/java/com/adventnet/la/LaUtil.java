@@ -47,7 +47,7 @@ public class LaUtil{
 
     public String getDay(int value ){
         GregorianCalendar cal = new GregorianCalendar();
-	    cal.add(cal.DATE,value);
+	    cal.add(Calendar.DATE,value);
 	    String year = String.valueOf(cal.get(Calendar.YEAR));
 	    String month = getDoubleDigit( String.valueOf(cal.get(Calendar.MONTH)+1));
 	    String day = getDoubleDigit( String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
@@ -55,7 +55,7 @@ public class LaUtil{
     }
     public long getDate(int value ){
         GregorianCalendar cal = new GregorianCalendar();
-        cal.add(cal.DATE,value);
+        cal.add(Calendar.DATE,value);
         return cal.getTime().getTime();
     }
     private String getDoubleDigit(  String time ){
@@ -234,31 +234,31 @@ public class LaUtil{
 			if( "LastHour".equals( timeFrame )){
 				calendar = new GregorianCalendar();
 				endDate = newTimeFormat.format(calendar.getTime());
-				calendar.add(calendar.HOUR,-1);
+				calendar.add(Calendar.HOUR,-1);
 				startDate = newTimeFormat.format(calendar.getTime());
 				tableExtension = "Hr";
 			}else if( "LastWeek".equals(timeFrame)){
 				calendar = new GregorianCalendar();
 				endDate = newTimeFormat.format(calendar.getTime());
-				calendar.add(calendar.WEEK_OF_MONTH,-1);
+				calendar.add(Calendar.WEEK_OF_MONTH,-1);
 				startDate = newTimeFormat.format(calendar.getTime());
 				tableExtension = "Dy";
 			}else if(  "LastMonth".equals(timeFrame) ){
 				calendar = new GregorianCalendar();
 				endDate = newTimeFormat.format(calendar.getTime());
-				calendar.add(calendar.MONTH,-1);
+				calendar.add(Calendar.MONTH,-1);
 				startDate = newTimeFormat.format(calendar.getTime());
 				tableExtension = "Dy";
 			}else if( "LastQuarter".equals(timeFrame)){
 				calendar = new GregorianCalendar();
 				endDate = newTimeFormat.format(calendar.getTime());
-				calendar.add(calendar.MONTH,-3);
+				calendar.add(Calendar.MONTH,-3);
 				startDate = newTimeFormat.format(calendar.getTime());
 				tableExtension = "Mo";
 			}else{
 				calendar = new GregorianCalendar();
 				endDate = newTimeFormat.format(calendar.getTime());
-				calendar.add(calendar.DATE,-1);
+				calendar.add(Calendar.DATE,-1);
 				startDate = newTimeFormat.format(calendar.getTime());
 				tableExtension = "Dy";
 			}
@@ -280,7 +280,6 @@ public class LaUtil{
 
 		String toReturnSQL = null;
 		if( "Hourly".equalsIgnoreCase(frequency)){
-			StringBuffer sb = new StringBuffer();
 			String tempSql = sqlString.toLowerCase();
 			int frmIndex = tempSql.indexOf("from");
             int firstIJIndex = tempSql.indexOf("inner join");
@@ -310,16 +309,16 @@ public class LaUtil{
 
     private String replaceStr(String sql, String toReplace, String with, int frmIndex, int firstIJIndex){
         StringBuffer sb = new StringBuffer();
-        int tDysIndex = sql.indexOf(toReplace);
+        int foundIndex = sql.indexOf(toReplace);
         int lastIndex = 0;
-        while(tDysIndex>0){
+        while(foundIndex>0){
 
-            sb.append(sql.substring(lastIndex, tDysIndex));
-            if(frmIndex > tDysIndex && tDysIndex > firstIJIndex )
+            sb.append(sql.substring(lastIndex, foundIndex));
+            if(frmIndex > foundIndex && foundIndex > firstIJIndex )
                 sb.append(" ");
             sb.append(with);
-            lastIndex = tDysIndex + toReplace.length();
-            tDysIndex = sql.indexOf(toReplace, tDysIndex+1);
+            lastIndex = foundIndex + toReplace.length();
+            foundIndex = sql.indexOf(toReplace, foundIndex+1);
         }
         sb.append(sql.substring(lastIndex, sql.length()));
         return sb.toString();
@@ -417,7 +416,7 @@ public class LaUtil{
 		int frmIndex = sql.indexOf("from");
 		int whereIndex = sql.indexOf("where");
 		whereIndex = (whereIndex<0) ? sql.length() : whereIndex;
-		for(int i=0; i<3 ; i++)
+		for(int i=0; i<tableNames.length ; i++)
 		{
 
 			int index = sql.indexOf(tableNames[i], frmIndex);
